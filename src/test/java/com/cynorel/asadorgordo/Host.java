@@ -1,0 +1,32 @@
+package com.cynorel.asadorgordo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part that the tests and the start runner share: letting fetches, image loads and
+ * posted work end on the main looper.
+ */
+public class Host {
+
+    /** Runs the main looper until the condition holds, for 20 s at most. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Runs the main looper for the given time, so background work started now can end. */
+    public static void settle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google's GCM client (play-services-gcm, not served here): only the members the app
+// calls. It reads the message type that GCM puts in the broadcast it delivers.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleCloudMessaging {
+
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+
+    private static GoogleCloudMessaging instance;
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleCloudMessaging();
+        }
+        return instance;
+    }
+
+    /** The intent's "message_type" extra; a plain message carries none. */
+    public String getMessageType(Intent intent) {
+        String type = intent.getStringExtra("message_type");
+        return type == null ? MESSAGE_TYPE_MESSAGE : type;
+    }
+}

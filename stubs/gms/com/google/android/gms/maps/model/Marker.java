@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' Marker: what addMarker placed, read back through its getters.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
+    public String getSnippet() {
+        return options.snippet;
+    }
+}
