@@ -41,7 +41,7 @@ public class AboutUsTest {
     public void showsDescriptionAndImageFromThePanel() throws Exception {
         final ActivityAboutUs activity = Robolectric.setupActivity(ActivityAboutUs.class);
         final ImageView image = (ImageView) activity.findViewById(R.id.aau_iv_image);
-        assertTrue(Host.waitFor(() -> image.getDrawable() != null));
+        assertTrue(Host.waitFor(10000, () -> image.getDrawable() != null));
         assertEquals("Asador familiar: carnes y verduras a la brasa de encina desde 1987.",
                 ((TextView) activity.findViewById(R.id.aau_tv_about_restaurant)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.aau_ll_main).getVisibility());

@@ -12,9 +12,10 @@ import java.util.concurrent.Callable;
  */
 public class Host {
 
-    /** Runs the main looper until the condition holds, for 20 s at most. */
-    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+    /** Runs the main looper until the condition holds, for the given time at most. */
+    public static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
@@ -26,7 +27,6 @@ public class Host {
 
     /** Runs the main looper for the given time, so background work started now can end. */
     public static void settle(long millis) throws Exception {
-        final long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() >= end);
+        waitFor(millis, () -> false);
     }
 }
