@@ -3,15 +3,11 @@ package com.cynorel.asadorgordo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,18 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-
-import panel.PanelServer;
 
 /**
  * The README's start command: the host's part only. It starts the panel stand-in and launches
@@ -42,30 +33,37 @@ import panel.PanelServer;
  * target/screen-N.png. -Dpush=JSON first delivers a GCM message and opens what its notification
  * opens. Its name is no test name, so the test command skips it.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartApp extends Host {
 
-    Application app;
     Activity activity;
     int screen;
     String sentOutside = "";
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        PanelServer panel = new PanelServer().start();
         Intent start = new Intent(app, ActivityMain.class);
         if (System.getProperty("push") != null) {
-            start = deliverPush(System.getProperty("push"));
+            System.out.println("Push entregado; GcmIntentService espera 25 s antes de avisar");
+            Notification notification = deliverPush(System.getProperty("push"));
+            if (notification == null) {
+                System.out.println("No se ha publicado ninguna notificación");
+            } else {
+                System.out.println("Notificación: " + notification.extras.get(Notification.EXTRA_TITLE)
+                        + " | texto: " + notification.extras.get(Notification.EXTRA_TEXT)
+                        + " | subtexto: " + notification.extras.get(Notification.EXTRA_SUB_TEXT)
+                        + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " | con imagen" : ""));
+                // Opens what the notification opens, as tapping it would.
+                start = shadowOf(notification.contentIntent).getSavedIntent();
+            }
         }
         open(start);
         print("inicio");
         for (String step : System.getProperty("taps", "").split(",")) {
             if (!step.trim().isEmpty()) {
                 tap(step.trim());
-                Host.settle(500);
+                settle(500);
                 Intent next;
                 while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                     open(next);
@@ -73,28 +71,6 @@ public class StartApp {
                 print(step.trim());
             }
         }
-        panel.stop();
-    }
-
-    /** Broadcasts the message as GCM would, runs the service, prints the notification it posts. */
-    Intent deliverPush(String json) throws Exception {
-        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .addCategory(app.getPackageName()).putExtra("message", json), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(GcmIntentService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-        System.out.println("Push entregado; GcmIntentService espera 25 s antes de avisar");
-        final NotificationManager manager = (NotificationManager) app
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        if (!Host.waitFor(40000, () -> !shadowOf(manager).getAllNotifications().isEmpty())) {
-            throw new AssertionError("No se ha publicado ninguna notificación");
-        }
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        System.out.println("Notificación: " + notification.extras.get(Notification.EXTRA_TITLE)
-                + " | texto: " + notification.extras.get(Notification.EXTRA_TEXT)
-                + " | subtexto: " + notification.extras.get(Notification.EXTRA_SUB_TEXT)
-                + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " | con imagen" : ""));
-        return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
     /** Starts an activity of the app as the system would; prints an intent sent outside it. */
@@ -109,7 +85,7 @@ public class StartApp {
         }
         activity = Robolectric.buildActivity((Class<? extends Activity>)
                 Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        Host.settle(2500);
+        settle(2500);
     }
 
     void tap(String step) {
