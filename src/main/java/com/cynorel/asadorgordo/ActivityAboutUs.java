@@ -127,6 +127,7 @@ public class ActivityAboutUs extends ActionBarActivity {
                         store_about_us = joo.getString("store_about_us");
                         store_image = joo.getString("store_image");
                         aau_tv_about_restaurant.setText(store_about_us);
+                        aau_tv_opening_times.setText(store_working_time);
                         // store_image is a path relative to the App folder, appended to the base
                         // URL.
                         imageLoader.displayImage("http://www.panel.example/PanelAdmin/App/" + store_image, aau_iv_image,

@@ -88,7 +88,7 @@ public class ActivityContactForm extends ActionBarActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri data = Uri.parse("mailto:" + getString(R.string.contact_email) +
                                 "?subject=" + getString(R.string.email_feedback) + "&body="
-                                + name + contact + email + message);
+                                + Uri.encode(name + contact + email + message));
                         intent.setData(data);
                         startActivity(intent);
                     } else {

@@ -161,7 +161,8 @@ public class GcmIntentService extends IntentService {
                 mNotificationManager.notify(1, notification);
 
             } else {
-                // Load the image, then post a picture notification
+                // Load the image, then post a picture notification (without the picture if it
+                // can't be loaded)
                 imageLoader.loadImage("http://images.example/panel/app/" + push_image, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -170,7 +171,7 @@ public class GcmIntentService extends IntentService {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        generateImageNotification(item_title, item_desc, null);
                     }
 
                     @Override
@@ -180,7 +181,7 @@ public class GcmIntentService extends IntentService {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        generateImageNotification(item_title, item_desc, null);
                     }
                 });
 
@@ -192,7 +193,7 @@ public class GcmIntentService extends IntentService {
 
     /**
      * Posts the picture version. The description goes in the subtext line because BigPictureStyle
-     * uses the expanded area for the bitmap.
+     * uses the expanded area for the bitmap, which is null when the image could not be loaded.
      */
     void generateImageNotification(String item_title,
                                    String item_desc, Bitmap aBigBitmap) {

@@ -29,6 +29,8 @@ public class AboutUsTest extends Host {
         assertTrue(waitFor(10000, () -> image.getDrawable() != null));
         assertEquals("Asador familiar: carnes y verduras a la brasa de encina desde 1987.",
                 ((TextView) activity.findViewById(R.id.aau_tv_about_restaurant)).getText().toString());
+        assertEquals("Martes a domingo, 13:00-16:30 y 20:00-23:30",
+                ((TextView) activity.findViewById(R.id.aau_tv_opening_times)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.aau_ll_main).getVisibility());
         assertTrue(panel.requests.contains("http://www.panel.example/PanelAdmin/App/local.png"));
     }

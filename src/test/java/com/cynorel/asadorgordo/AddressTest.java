@@ -94,7 +94,8 @@ public class AddressTest extends Host {
         Intent mail = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:reservas@asador.example?subject=Mensaje desde la app&body="
-                + "\nNombre: Ana\nTeléfono: 600111222\nEmail: ana@correo.example\nMensaje: Hola",
+                + "%0ANombre%3A%20Ana%0ATel%C3%A9fono%3A%20600111222%0AEmail%3A%20ana%40correo.example"
+                + "%0AMensaje%3A%20Hola",
                 mail.getDataString());
     }
 }

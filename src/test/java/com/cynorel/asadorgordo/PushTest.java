@@ -50,6 +50,14 @@ public class PushTest extends Host {
     }
 
     @Test
+    public void picturePushWhoseImageFailsIsNotifiedWithoutIt() throws Exception {
+        Notification notification = deliverPush(String.format(PUSH, "missing.png"));
+        assertNotNull(notification);
+        assertEquals("Oferta", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("2x1 hoy", notification.extras.getString(Notification.EXTRA_SUB_TEXT));
+    }
+
+    @Test
     public void dialogShowsTheStoredPushAndItsImageFullScreen() throws Exception {
         new TinyDB(app).putString(TinyDbKeys.LAST_PUSH_NOTIF, String.format(PUSH, "chuleton.png"));
         ActivityMain activity = Robolectric.setupActivity(ActivityMain.class);
