@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynorel.asadorgordo.helper.TinyDB;
+import com.cynorel.asadorgordo.helper.TinyDbKeys;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -52,7 +53,7 @@ public class FragmentLastNotifDialog extends DialogFragment {
         // which leads into the empty-store branch below.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject(tinyDB.getString("LAST_PUSH_NOTIF"));
+            jsonObject = new JSONObject(tinyDB.getString(TinyDbKeys.LAST_PUSH_NOTIF));
         } catch (JSONException e) {
             e.printStackTrace();
         }

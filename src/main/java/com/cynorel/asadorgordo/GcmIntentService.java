@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
 import com.cynorel.asadorgordo.helper.TinyDB;
+import com.cynorel.asadorgordo.helper.TinyDbKeys;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -100,7 +101,7 @@ public class GcmIntentService extends IntentService {
                 TinyDB tinyDB = new TinyDB(this);
                 // The push is stored before any notification is built, so the last-notification
                 // dialog can show it even if the image below never loads.
-                tinyDB.putString("LAST_PUSH_NOTIF", jsonObject.toString());
+                tinyDB.putString(TinyDbKeys.LAST_PUSH_NOTIF, jsonObject.toString());
 
                 generateNotificationForRegistration(jsonObject);
             }
@@ -122,8 +123,7 @@ public class GcmIntentService extends IntentService {
             final String item_desc = jsonObject.getString("push_desc");
             String push_image = jsonObject.getString("push_image");
 
-            // 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
-            Uri alarmSound = RingtoneManager.getDefaultUri(2);
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // Vibration pattern in ms: wait 0, vibrate 100, pause 200, vibrate 300.
             long[] pattern = new long[]{0, 100, 200, 300};
@@ -156,9 +156,9 @@ public class GcmIntentService extends IntentService {
                 // AUTO_CANCEL removes the notification once the user taps it.
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-                // The fixed id 1 equals NOTIFICATION_ID, so each new push replaces the
-                // notification shown before, with or without an image.
-                mNotificationManager.notify(1, notification);
+                // The fixed NOTIFICATION_ID means each new push replaces the notification shown
+                // before, with or without an image.
+                mNotificationManager.notify(NOTIFICATION_ID, notification);
 
             } else {
                 // Load the image, then post a picture notification (without the picture if it
@@ -198,7 +198,7 @@ public class GcmIntentService extends IntentService {
     void generateImageNotification(String item_title,
                                    String item_desc, Bitmap aBigBitmap) {
 
-        Uri alarmSound = RingtoneManager.getDefaultUri(2);
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -220,7 +220,7 @@ public class GcmIntentService extends IntentService {
         Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        mNotificationManager.notify(1, notification);
+        mNotificationManager.notify(NOTIFICATION_ID, notification);
 
     }
 
