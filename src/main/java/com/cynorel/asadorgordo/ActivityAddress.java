@@ -177,8 +177,6 @@ public class ActivityAddress extends ActionBarActivity {
                 googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 googleMap.getUiSettings().setRotateGesturesEnabled(false);
 
-                googleMap.setMyLocationEnabled(true);
-
 
 // create marker
                 MarkerOptions mo = new MarkerOptions().position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))

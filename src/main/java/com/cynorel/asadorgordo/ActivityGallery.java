@@ -88,10 +88,7 @@ public class ActivityGallery extends ActionBarActivity {
 
 		@Override
 		protected JSONObject doInBackground(String... arg) {
-			String url = arg[0];
-			JSONParser jsonParser = new JSONParser();
-			JSONObject json = jsonParser.getJSONFromUrl(url);
-			return json;
+			return new JSONParser().getJSONFromUrl(arg[0]);
 		}
 
 		@Override

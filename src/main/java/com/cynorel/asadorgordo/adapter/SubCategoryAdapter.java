@@ -41,9 +41,6 @@ public class SubCategoryAdapter extends ArrayAdapter<SubCategoryModel> {
 
         mInflater = LayoutInflater.from(context);
 
-        this.context = context;
-        mInflater = LayoutInflater.from(context);
-
         // Images fade in over 200 ms and are cached in memory and on disk. RGB_565 halves bitmap
         // memory and drops alpha.
         options = new DisplayImageOptions.Builder()
