@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ActivityCategory extends ActionBarActivity implements AdapterView.OnItemClickListener {
 
     CategoryAdapter categoryAdapter;
-    ArrayList<CategoryModel> adapter = new ArrayList<>();
+    ArrayList<CategoryModel> categoryList = new ArrayList<>();
     Context context;
 
     ListView ag_gv_gallery;
@@ -54,7 +54,7 @@ public class ActivityCategory extends ActionBarActivity implements AdapterView.O
         ag_gv_gallery = (ListView) findViewById(R.id.ag_gv_gallery);
         ag_gv_gallery.setOnItemClickListener(this);
         // The adapter wraps the same list that onPostExecute fills, so it shows items added later.
-        categoryAdapter = new CategoryAdapter(context, R.layout.show_categories_item, adapter);
+        categoryAdapter = new CategoryAdapter(context, R.layout.show_categories_item, categoryList);
 
         LinearLayout no_connection_ll = (LinearLayout) findViewById(R.id.no_connection_ll);
         if (!ConnectionDetector.isConnectingToInternet(context)) {
@@ -91,8 +91,8 @@ public class ActivityCategory extends ActionBarActivity implements AdapterView.O
         // Position i indexes the list filled in onPostExecute. The extra keys must match what
         // ActivitySubCategory reads.
         startActivity(new Intent(context, ActivitySubCategory.class).
-                putExtra("category_name", adapter.get(i).getCatTitle())
-                .putExtra("cat_id", adapter.get(i).getCatId()));
+                putExtra("category_name", categoryList.get(i).getCatTitle())
+                .putExtra("cat_id", categoryList.get(i).getCatId()));
     }
 
     private class CatItem extends AsyncTask<String, Void, JSONObject> {
@@ -126,7 +126,7 @@ public class ActivityCategory extends ActionBarActivity implements AdapterView.O
                             JSONObject jo = (JSONObject) ja.get(j);
                             CategoryModel categoryModel = new CategoryModel(jo.getString("id"),
                                     jo.getString("category_name"), jo.getString("menu_cat_image"), "");
-                            adapter.add(categoryModel);
+                            categoryList.add(categoryModel);
                         }
                     } else {
                         Toast.makeText(ActivityCategory.this, result.

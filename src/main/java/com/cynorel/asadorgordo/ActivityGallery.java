@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ActivityGallery extends ActionBarActivity {
 
-	CatItem catItem;
+	GalleryImages galleryImages;
 	Context context;
 	ProgressWheel progressBar;
 	ListView ag_gv_gallery;
@@ -58,7 +58,7 @@ public class ActivityGallery extends ActionBarActivity {
 		ag_gv_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> view, View view2, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				// The same list backs the adapter, so the clicked position indexes the matching
 				// URL in the pager.
@@ -79,12 +79,12 @@ public class ActivityGallery extends ActionBarActivity {
 			no_connection_ll.setVisibility(View.VISIBLE);
 		else {
 			webUrl = "http://www.app-vendor.example/PanelAdmin/MenuApp/api/api.php?function=getRestImages";
-			catItem = new CatItem();
-			catItem.execute(webUrl);
+			galleryImages = new GalleryImages();
+			galleryImages.execute(webUrl);
 		}
 	}
 
-	private class CatItem extends AsyncTask<String, Void, JSONObject> {
+	private class GalleryImages extends AsyncTask<String, Void, JSONObject> {
 
 		@Override
 		protected JSONObject doInBackground(String... arg) {
@@ -138,8 +138,8 @@ public class ActivityGallery extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 		// Only a running fetch is cancelled. After cancel, onPostExecute is not called.
-		if (catItem != null && catItem.getStatus() == AsyncTask.Status.RUNNING) {
-			catItem.cancel(true);
+		if (galleryImages != null && galleryImages.getStatus() == AsyncTask.Status.RUNNING) {
+			galleryImages.cancel(true);
 		}
 		super.onBackPressed();
 	}

@@ -57,8 +57,8 @@ public class ActivityImageView extends ActionBarActivity {
 		// Must follow setAdapter so the pager has pages to select.
 		aiv_vp_images.setCurrentItem(position);
 
-		CirclePageIndicator mc_cpi = (CirclePageIndicator) findViewById(R.id.aiv_cpi);
-		mc_cpi.setViewPager(aiv_vp_images);
+		CirclePageIndicator aiv_cpi = (CirclePageIndicator) findViewById(R.id.aiv_cpi);
+		aiv_cpi.setViewPager(aiv_vp_images);
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {

@@ -40,7 +40,7 @@ public class ActivitySubCategory extends ActionBarActivity implements
 	 * Model list backing subCategoryAdapter. onItemClick indexes it by row position, so its order
 	 * must match the rows.
 	 */
-	ArrayList<SubCategoryModel> adapter = new ArrayList<>();
+	ArrayList<SubCategoryModel> subCategoryList = new ArrayList<>();
 	SubCategoryAdapter subCategoryAdapter;
 
 	@Override
@@ -66,7 +66,7 @@ public class ActivitySubCategory extends ActionBarActivity implements
 		asc_lv_subcategory.setOnItemClickListener(this);
 
 		subCategoryAdapter = new SubCategoryAdapter(context,
-				R.layout.show_categories_item, adapter);
+				R.layout.show_categories_item, subCategoryList);
 
 		LinearLayout no_connection_ll = (LinearLayout) findViewById(R.id.no_connection_ll);
 		// Without a connection no request is made and the list never gets an adapter.
@@ -120,7 +120,7 @@ public class ActivitySubCategory extends ActionBarActivity implements
 									imageArray.getString(0),
 									jo.getString("menu_price"), imageArray);
 
-							adapter.add(subCategoryModel);
+							subCategoryList.add(subCategoryModel);
 						}
 					} else {
 						Toast.makeText(ActivitySubCategory.this,
@@ -171,10 +171,10 @@ public class ActivitySubCategory extends ActionBarActivity implements
 			long id) {
 		// Images are sent as JSON text, which ActivityDetails parses back into a list.
 		startActivity(new Intent(context, ActivityDetails.class).putExtra(
-				"item_title", adapter.get(position).getMenuTitle()).putExtra(
-				"image_URL", adapter.get(position).getImagesJsonArray()
+				"item_title", subCategoryList.get(position).getMenuTitle()).putExtra(
+				"image_URL", subCategoryList.get(position).getImagesJsonArray()
 						.toString()).putExtra("item_desc",
-				adapter.get(position).getMenuDesc()).putExtra("item_price",
-				adapter.get(position).getMenuPrice()));
+				subCategoryList.get(position).getMenuDesc()).putExtra("item_price",
+				subCategoryList.get(position).getMenuPrice()));
 	}
 }

@@ -133,9 +133,9 @@ public class FragmentLastNotifDialog extends DialogFragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("imageURL", imageUri);
 
-                                    android.support.v4.app.DialogFragment fragmentProfile = new FragmentImageView();
-                                    fragmentProfile.setArguments(bundle);
-                                    fragmentProfile.show(getFragmentManager(), "fragmentImageView");
+                                    DialogFragment fragmentImageView = new FragmentImageView();
+                                    fragmentImageView.setArguments(bundle);
+                                    fragmentImageView.show(getFragmentManager(), "fragmentImageView");
                                 }
                             });
                         }

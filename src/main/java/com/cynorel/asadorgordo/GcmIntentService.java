@@ -103,7 +103,7 @@ public class GcmIntentService extends IntentService {
                 // dialog can show it even if the image below never loads.
                 tinyDB.putString(TinyDbKeys.LAST_PUSH_NOTIF, jsonObject.toString());
 
-                generateNotificationForRegistration(jsonObject);
+                generateNotification(jsonObject);
             }
 
         } catch (JSONException e) {
@@ -112,7 +112,7 @@ public class GcmIntentService extends IntentService {
 
     }
 
-    private void generateNotificationForRegistration(JSONObject jsonObject)
+    private void generateNotification(JSONObject jsonObject)
             throws JSONException {
 
         // Check if the push was ok
